@@ -1,0 +1,7 @@
+package com.callator.mobile.sdk.model.survey.ui;
+
+public class SurveyQuestionOption {
+    public String id;
+    public String text;
+    public SurveyQuestionOptionOptions options;
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Flutter engine's method call (the engine is a host program that no registry here
+ * serves): a method name and its arguments, a map or a single value.
+ */
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public final class MethodCall {
+
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments instanceof Map) {
+            return (T) ((Map<?, ?>) arguments).get(key);
+        }
+        return null;
+    }
+}
