@@ -7,14 +7,12 @@ import android.app.NotificationChannel;
 public class SwrveNotificationConfig {
 
     private final int iconDrawableId;
-    private final int iconMaterialDrawableId;
     private final NotificationChannel defaultNotificationChannel;
     private final Class<? extends Activity> activityClass;
     private final String accentColorHex;
 
     private SwrveNotificationConfig(Builder builder) {
         iconDrawableId = builder.iconDrawableId;
-        iconMaterialDrawableId = builder.iconMaterialDrawableId;
         defaultNotificationChannel = builder.defaultNotificationChannel;
         activityClass = builder.activityClass;
         accentColorHex = builder.accentColorHex;
@@ -22,10 +20,6 @@ public class SwrveNotificationConfig {
 
     public int getIconDrawableId() {
         return iconDrawableId;
-    }
-
-    public int getIconMaterialDrawableId() {
-        return iconMaterialDrawableId;
     }
 
     public NotificationChannel getDefaultNotificationChannel() {
@@ -42,14 +36,12 @@ public class SwrveNotificationConfig {
 
     public static class Builder {
         private final int iconDrawableId;
-        private final int iconMaterialDrawableId;
         private final NotificationChannel defaultNotificationChannel;
         private Class<? extends Activity> activityClass;
         private String accentColorHex;
 
         public Builder(int iconDrawableId, int iconMaterialDrawableId, NotificationChannel defaultNotificationChannel) {
             this.iconDrawableId = iconDrawableId;
-            this.iconMaterialDrawableId = iconMaterialDrawableId;
             this.defaultNotificationChannel = defaultNotificationChannel;
         }
 

@@ -17,7 +17,6 @@ import java.util.Map;
 
 public class SwrveSDK {
 
-    private static Application application;
     private static SwrveConfig config;
     private static final List<Map.Entry<String, Map<String, String>>> events = new ArrayList<>();
     private static final List<Map<String, String>> userUpdates = new ArrayList<>();
@@ -25,7 +24,6 @@ public class SwrveSDK {
 
     /** Makes a new instance: what an earlier one was sent is dropped. */
     public static synchronized void createInstance(Application app, int appId, String apiKey, SwrveConfig swrveConfig) {
-        application = app;
         config = swrveConfig;
         events.clear();
         userUpdates.clear();
@@ -49,10 +47,6 @@ public class SwrveSDK {
             externalUserId = externalId;
         }
         response.onSuccess("new_external_id", "swrve-" + externalId);
-    }
-
-    public static synchronized Application getApplication() {
-        return application;
     }
 
     public static synchronized SwrveConfig getConfig() {

@@ -8,7 +8,6 @@ public interface Geofence {
 
     int GEOFENCE_TRANSITION_ENTER = 1;
     int GEOFENCE_TRANSITION_EXIT = 2;
-    int GEOFENCE_TRANSITION_DWELL = 4;
     long NEVER_EXPIRE = -1L;
 
     String getRequestId();
@@ -23,8 +22,6 @@ public interface Geofence {
 
     int getLoiteringDelay();
 
-    long getExpirationTime();
-
     final class Builder {
         private String requestId;
         private double latitude;
@@ -32,7 +29,6 @@ public interface Geofence {
         private float radius;
         private int transitionTypes;
         private int loiteringDelay;
-        private long expirationDuration;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -56,8 +52,8 @@ public interface Geofence {
             return this;
         }
 
+        /** This stand-in keeps a geofence until it is removed. */
         public Builder setExpirationDuration(long durationMillis) {
-            this.expirationDuration = durationMillis;
             return this;
         }
 
@@ -68,7 +64,6 @@ public interface Geofence {
             final float rad = radius;
             final int transitions = transitionTypes;
             final int loitering = loiteringDelay;
-            final long expiration = expirationDuration;
             return new Geofence() {
                 public String getRequestId() { return id; }
                 public double getLatitude() { return lat; }
@@ -76,7 +71,6 @@ public interface Geofence {
                 public float getRadius() { return rad; }
                 public int getTransitionTypes() { return transitions; }
                 public int getLoiteringDelay() { return loitering; }
-                public long getExpirationTime() { return expiration; }
             };
         }
     }

@@ -12,37 +12,30 @@ public class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
 
     private final List<Geofence> geofences;
-    private final int initialTrigger;
 
-    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+    private GeofencingRequest(List<Geofence> geofences) {
         this.geofences = geofences;
-        this.initialTrigger = initialTrigger;
     }
 
     public List<Geofence> getGeofences() {
         return geofences;
     }
 
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
-
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
-        private int initialTrigger = INITIAL_TRIGGER_ENTER;
 
         public Builder addGeofences(List<Geofence> geofences) {
             this.geofences.addAll(geofences);
             return this;
         }
 
+        /** This stand-in fires no transitions, so the initial trigger is not kept. */
         public Builder setInitialTrigger(int initialTrigger) {
-            this.initialTrigger = initialTrigger;
             return this;
         }
 
         public GeofencingRequest build() {
-            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
+            return new GeofencingRequest(new ArrayList<>(geofences));
         }
     }
 }

@@ -14,10 +14,6 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
             listener.onSuccess(result);

@@ -68,7 +68,7 @@ public class AdsDao {
         return getShownCountToday() >= max;
     }
 
-    public int getShownCountToday() {
+    private int getShownCountToday() {
         Context context = CallatorService.getContext();
         if (context == null) {
             return 0;

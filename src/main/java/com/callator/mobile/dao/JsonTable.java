@@ -26,8 +26,7 @@ public class JsonTable<T> {
 
     public List<T> readAll() throws DbOpenException {
         List<T> rows = new ArrayList<>();
-        SQLiteDatabase db = CallatorDbHelper.open();
-        try (Cursor cursor = db.query(table, new String[]{CallatorDbHelper.COLUMN_JSON},
+        try (SQLiteDatabase db = CallatorDbHelper.open(); Cursor cursor = db.query(table, new String[]{CallatorDbHelper.COLUMN_JSON},
                 null, null, null, null, CallatorDbHelper.COLUMN_POSITION)) {
             while (cursor.moveToNext()) {
                 rows.add(gson.fromJson(cursor.getString(0), type));
@@ -37,18 +36,19 @@ public class JsonTable<T> {
     }
 
     public void replaceAll(List<T> rows) throws DbOpenException {
-        SQLiteDatabase db = CallatorDbHelper.open();
-        db.beginTransaction();
-        try {
-            db.delete(table, null, null);
-            for (T row : rows) {
-                ContentValues values = new ContentValues();
-                values.put(CallatorDbHelper.COLUMN_JSON, gson.toJson(row));
-                db.insert(table, null, values);
+        try (SQLiteDatabase db = CallatorDbHelper.open()) {
+            db.beginTransaction();
+            try {
+                db.delete(table, null, null);
+                for (T row : rows) {
+                    ContentValues values = new ContentValues();
+                    values.put(CallatorDbHelper.COLUMN_JSON, gson.toJson(row));
+                    db.insert(table, null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
         }
     }
 }

@@ -25,14 +25,6 @@ public class SurveyResponseQuestion {
         this.questionId = questionId;
     }
 
-    public String getQuestionId() {
-        return questionId;
-    }
-
-    public List<Answer> getAnswers() {
-        return answers;
-    }
-
     public void addAnswer(String optionId, Object value) {
         answers.add(new Answer(optionId, value));
     }
