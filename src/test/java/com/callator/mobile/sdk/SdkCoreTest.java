@@ -213,6 +213,9 @@ public class SdkCoreTest {
         assertNull(CallatorService.getStatus(app).getAccountStatus());
         Accounts.sync();
         assertEquals(AccountStatus.ACTIVE, CallatorService.getStatus(app).getAccountStatus());
+        SubscriberWs.publish(Accounts.account("{'accountStatus':42}"));
+        CallatorService.update();
+        assertNull(CallatorService.getStatus(app).getAccountStatus());
     }
 
     @Test
