@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flutter engine's messenger (the engine is a host program that no registry here
  * serves). It keeps one handler per channel name; deliver() is how the Dart side's stand-in sends a
- * method call to the app.
+ * method call to the app and gets back its reply.
  */
 package io.flutter.plugin.common;
 
@@ -9,6 +9,40 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BinaryMessenger {
+
+    /** The app's answer to one call, as the Dart side receives it. */
+    public static final class Reply implements MethodChannel.Result {
+        private Object result;
+        private String errorCode;
+        private boolean notImplemented;
+
+        @Override
+        public void success(Object result) {
+            this.result = result;
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            this.errorCode = errorCode;
+        }
+
+        @Override
+        public void notImplemented() {
+            notImplemented = true;
+        }
+
+        public Object getResult() {
+            return result;
+        }
+
+        public String getErrorCode() {
+            return errorCode;
+        }
+
+        public boolean isNotImplemented() {
+            return notImplemented;
+        }
+    }
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
@@ -22,14 +56,15 @@ public class BinaryMessenger {
 
     /**
      * Delivers a call on the named channel, as the Dart side does.
-     * @return false when no handler is registered for the channel
+     * @return the app's reply; null when no handler is registered for the channel
      */
-    public boolean deliver(String channel, MethodCall call, MethodChannel.Result result) {
+    public Reply deliver(String channel, MethodCall call) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
-            return false;
+            return null;
         }
-        handler.onMethodCall(call, result);
-        return true;
+        Reply reply = new Reply();
+        handler.onMethodCall(call, reply);
+        return reply;
     }
 }

@@ -1,6 +1,7 @@
 package com.midatia.selfcare.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -34,22 +35,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
-
-    /** What the app answered a channel call with. */
-    static class Answer implements MethodChannel.Result {
-        Object success;
-        String error;
-        boolean notImplemented;
-
-        public void success(Object result) { success = result; }
-        public void error(String code, String message, Object details) { error = code; }
-        public void notImplemented() { notImplemented = true; }
-    }
 
     private MainActivity activity;
 
@@ -64,15 +54,15 @@ public class AppShellTest {
         CallatorService.setHostApplication(null);
     }
 
-    private Answer call(String method, Object... keysAndValues) {
+    private BinaryMessenger.Reply call(String method, Object... keysAndValues) {
         Map<String, Object> arguments = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        Answer answer = new Answer();
-        assertTrue(activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
-                .deliver("samples.flutter.dev/callator", new MethodCall(method, arguments), answer));
-        return answer;
+        BinaryMessenger.Reply reply = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
+                .deliver("samples.flutter.dev/callator", new MethodCall(method, arguments));
+        assertNotNull(reply);
+        return reply;
     }
 
     private static Map<String, String> map(String key, String value) {
@@ -128,7 +118,7 @@ public class AppShellTest {
 
     @Test
     public void madmechannelAnswersTheClientIdsAndHandsThemToTheSdk() {
-        Answer answer = call("madmechannel", "token", "push-token-1");
+        BinaryMessenger.Reply reply = call("madmechannel", "token", "push-token-1");
         Map<String, String> expected = new HashMap<>();
         expected.put("subscriber-type", "dummy_value");
         expected.put("selectedMarketCode", "dummy_value");
@@ -136,7 +126,7 @@ public class AppShellTest {
         expected.put("ctr-type", "Fiji");
         assertEquals(expected, CallatorService.getHostApplication().onSupplyClientIds());
         assertEquals("{subscriber-type=dummy_value, selectedMarketCode=dummy_value, uuid6=dummy_value, ctr-type=Fiji}",
-                answer.success);
+                reply.getResult());
 
         CallatorService.update();
         String sync = SubscriberWs.getSyncRequests().get(1);
@@ -146,9 +136,9 @@ public class AppShellTest {
 
     @Test
     public void otherMethodsAreNotImplemented() {
-        Answer answer = call("unknown");
-        assertTrue(answer.notImplemented);
-        assertNull(answer.success);
+        BinaryMessenger.Reply reply = call("unknown");
+        assertTrue(reply.isNotImplemented());
+        assertNull(reply.getResult());
     }
 
     @Test
