@@ -15,20 +15,24 @@ public class BinaryMessenger {
         private Object result;
         private String errorCode;
         private boolean notImplemented;
+        private boolean answered;
 
         @Override
         public void success(Object result) {
             this.result = result;
+            answered = true;
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
             this.errorCode = errorCode;
+            answered = true;
         }
 
         @Override
         public void notImplemented() {
             notImplemented = true;
+            answered = true;
         }
 
         public Object getResult() {
@@ -41,6 +45,10 @@ public class BinaryMessenger {
 
         public boolean isNotImplemented() {
             return notImplemented;
+        }
+
+        public boolean isAnswered() {
+            return answered;
         }
     }
 

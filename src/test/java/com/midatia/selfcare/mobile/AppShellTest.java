@@ -1,7 +1,6 @@
 package com.midatia.selfcare.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class AppShellTest {
         }
         BinaryMessenger.Reply reply = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .deliver("samples.flutter.dev/callator", new MethodCall(method, arguments));
-        assertNotNull(reply);
+        assertTrue(reply.isAnswered());
         return reply;
     }
 

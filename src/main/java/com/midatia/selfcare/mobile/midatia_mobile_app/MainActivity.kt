@@ -37,17 +37,21 @@ class MainActivity: FlutterActivity() {
                         result.error("UNAVAILABLE", "data not available.", null)
         } else if (call.method == "event") {
                         swrveEvent(call)
+                        result.success(null)
         } else if (call.method == "swrve_event") {
                         // Sends the event now, and again from the identify success callback, so a
                         // successful identify yields two sends.
                         swrveIdentify(call)
                                swrveEvent(call)
                         swrveUserUpdate(call)
+                        result.success(null)
         }else if(call.method == "userUpdate"){
                        swrveUserUpdate(call)
+                       result.success(null)
     }
         else if(call.method=="identify"){
                         swrveIdentify(call)
+                        result.success(null)
     }
          else{
                         result.notImplemented()

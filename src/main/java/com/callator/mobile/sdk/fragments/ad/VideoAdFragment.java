@@ -520,7 +520,7 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
         }
         if (mAd.getMuteButtonFontSize() != null && !mAd.getMuteButtonFontSize().isEmpty()) {
             // set mute button font size
-            button.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (float) UiThemeHelper.getPixelDimension(mAd.getMuteButtonFontSize(), getResources().getDisplayMetrics()));
         }
     }

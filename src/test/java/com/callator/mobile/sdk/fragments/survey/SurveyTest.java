@@ -115,13 +115,15 @@ public class SurveyTest {
         assertEquals(20f, titleText.getTextSize(), 0);
         assertEquals(Gravity.CENTER, titleText.getGravity());
 
-        CompoundButton tile = option(0, 0, 0);
-        assertNull(tile.getButtonDrawable());
-        android.graphics.drawable.Drawable[] states = ((DrawableContainer.DrawableContainerState)
-                tile.getBackground().getConstantState()).getChildren();
-        assertEquals(0xFF00FF00, ((GradientDrawable) states[0]).getColor().getDefaultColor());
-        assertEquals(0xFFFFFFFF, ((GradientDrawable) states[1]).getColor().getDefaultColor());
+        assertNull(option(0, 0, 0).getButtonDrawable());
+        assertEquals(0xFF00FF00, tileColor(option(0, 0, 0), 0));
+        assertEquals(0xFFFFFFFF, tileColor(option(0, 0, 0), 1));
         assertNotNull(option(1, 0, 0).getButtonDrawable());
+    }
+
+    private static int tileColor(CompoundButton tile, int state) {
+        return ((GradientDrawable) ((DrawableContainer.DrawableContainerState) tile.getBackground().getConstantState())
+                .getChildren()[state]).getColor().getDefaultColor();
     }
 
     @Test
@@ -193,8 +195,12 @@ public class SurveyTest {
         assertTrue(option(1, 1, 0).isChecked());
 
         String actions = "{'questions':[{'id':'a','type':'radio','title':'Go','options':{'presentation':'action'},'questionOptions':["
-                + "{'id':'x','text':'Done','options':{'autoSubmit':true}},{'id':'y','text':'Shop','options':{'redirect':'https://shop.example/'}}]}]}";
+                + "{'id':'x','text':'Done','options':{'autoSubmit':true}},{'id':'y','text':'Shop','options':{'redirect':'https://shop.example/'}}]}],"
+                + "'theme':{'radio_action_auto_submit':{'tile_enabled':1,'tile_checked_background':'#00FF00','tile_unchecked_background':'#FFFFFF'},"
+                + "'radio_action_redirect':{'tile_enabled':1,'tile_checked_background':'#0000FF','tile_unchecked_background':'#FFFFFF'}}}";
         showSurvey(actions);
+        assertEquals(0xFF00FF00, tileColor(option(0, 0, 0), 0));
+        assertEquals(0xFF0000FF, tileColor(option(0, 0, 1), 0));
         option(0, 0, 1).performClick();
         Intent opened = shadowOf(ad).getNextStartedActivity();
         assertEquals("https://shop.example/", opened.getDataString());

@@ -94,9 +94,9 @@ public abstract class CommentableLayoutQuestionUi extends CommentableQuestionUi 
     private GradientDrawable[] getGradientDrawableArrayFromViewBackground(View myView) {
         // The view's background must be a StateListDrawable with at least two GradientDrawable
         // children, or the casts fail. The index meaning follows the order of the states in the
-        // drawable resource.
+        // drawable resource. mutate() gives this view its own state, which other tiles don't share.
         GradientDrawable[] gradientDrawables = new GradientDrawable[2];
-        StateListDrawable stateListDrawable = (StateListDrawable) myView.getBackground();
+        StateListDrawable stateListDrawable = (StateListDrawable) myView.getBackground().mutate();
         DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) stateListDrawable.getConstantState();
         Drawable[] children = drawableContainerState.getChildren();
         gradientDrawables[0] = (GradientDrawable) children[0]; // index for checked state = 0
