@@ -18,20 +18,19 @@ class MainActivity: FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
-        val activity=this;
         // Dispatches on the method name. Names not listed here get notImplemented.
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler {
             call, result ->
             if (call.method =="madmechannel"){
                 val token:String? = call.argument("token")
-                val data2 = readPersistedSubscriberType()
+                val subscriberType = readPersistedSubscriberType()
                 // Client ids are built only when a subscriber type is present. Otherwise the
                 // caller receives an UNAVAILABLE error.
-                if (data2 != "") {
+                if (subscriberType != "") {
                          // The Dart side must send "token". If it is absent, !! throws
                          // NullPointerException.
-                         val hatemap:Map<String, String> = callatorFun(token!!);
-                         result.success(hatemap.toString())
+                         val clientIds:Map<String, String> = installClientIds(token!!)
+                         result.success(clientIds.toString())
                 }
                 else
                         result.error("UNAVAILABLE", "data not available.", null)
@@ -63,14 +62,14 @@ class MainActivity: FlutterActivity() {
      * Installs a host application whose onSupplyClientIds returns this map. Each call replaces the
      * previously installed one.
      */
-    fun callatorFun(token:String):Map<String, String>{
-        val hatemap:Map<String, String> = getResult(token)
+    fun installClientIds(token:String):Map<String, String>{
+        val clientIds:Map<String, String> = buildClientIds(token)
         CallatorService.setHostApplication(object : DefaultHostApplication() {
                 override fun onSupplyClientIds(): Map<String, String> {
-                        return hatemap;
+                        return clientIds
             }
         });
-        return hatemap
+        return clientIds
     }
 
 
@@ -78,24 +77,23 @@ class MainActivity: FlutterActivity() {
      * Registers the push token, then builds the client id map. Null or blank values are omitted,
      * and "ctr-type" is always set. With all three values present, the map holds four entries.
      */
-    fun getResult(token:String):Map<String, String>{
+    fun buildClientIds(token:String):Map<String, String>{
         CallatorService.registerPushToken(token);
-        val hateMap:MutableMap<String,String> = mutableMapOf()
-        val data2 = readPersistedSubscriberType()
-        if (data2 != null && !data2.isBlank()) {
-            hateMap.put("subscriber-type", data2)
+        val clientIds:MutableMap<String,String> = mutableMapOf()
+        val subscriberType = readPersistedSubscriberType()
+        if (subscriberType != null && !subscriberType.isBlank()) {
+            clientIds.put("subscriber-type", subscriberType)
         }
-        val data3 = readPersistedSelectedMarketCode()
-        if (data3 != null && !data3.isBlank()) {
-            hateMap.put("selectedMarketCode",data3)
+        val selectedMarketCode = readPersistedSelectedMarketCode()
+        if (selectedMarketCode != null && !selectedMarketCode.isBlank()) {
+            clientIds.put("selectedMarketCode",selectedMarketCode)
         }
-        val data4 = readPersistedUuid6()
-        if (data4 != null && !data4.isBlank()) {
-            hateMap.put("uuid6",data4)
+        val uuid6 = readPersistedUuid6()
+        if (uuid6 != null && !uuid6.isBlank()) {
+            clientIds.put("uuid6",uuid6)
         }
-        val data1 = "Fiji"
-        hateMap.put("ctr-type",data1)
-        return hateMap
+        clientIds.put("ctr-type","Fiji")
+        return clientIds
     }
 
     /**
