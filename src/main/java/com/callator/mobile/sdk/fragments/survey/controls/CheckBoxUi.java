@@ -23,9 +23,6 @@ import java.util.Map;
  */
 public class CheckBoxUi extends CommentableLayoutQuestionUi {
 
-    private Integer height;
-    private Integer width;
-
     /**
      * Builds the checkbox group. Final tile sizing is deferred until after the first layout pass.
      */
@@ -34,7 +31,7 @@ public class CheckBoxUi extends CommentableLayoutQuestionUi {
                                  SurveyUiHelper surveyUiHelper, ViewGroup parent) {
         // View container
         final ViewGroup container = (ViewGroup) inflater.inflate(R.layout.callator_survey_question_container_checkbox, parent, false);
-        final ViewGroup group = (ViewGroup) container.findViewById(R.id.callator_survey_q_c_group);
+        final ViewGroup group = container.findViewById(R.id.callator_survey_q_c_group);
         container.setId(surveyUiHelper.generateViewId());
         group.setId(surveyUiHelper.generateViewId());
 
@@ -44,7 +41,7 @@ public class CheckBoxUi extends CommentableLayoutQuestionUi {
 
         // create options
         CallatorStylesOverrides overridesTiles = new CallatorStylesOverrides(tileEnabled);
-        overridesTiles.setStylesOverrides(101, surveyUiHelper.getTheme(), surveyUiHelper.getDisplayMetrics());
+        overridesTiles.setStylesOverrides(CallatorStylesOverrides.CHECKBOX, surveyUiHelper.getTheme(), surveyUiHelper.getDisplayMetrics());
 
         Map<Integer, CallatorStylesOverrides> overridesMap = new HashMap<>();
         overridesMap.put(OVERRIDES_DEFAULT, overridesTiles);

@@ -285,7 +285,7 @@ public abstract class CommentableLayoutQuestionUi extends CommentableQuestionUi 
             // set on click listener (by default, the "this" survey ui helper is registered)
             setOnClickListener(surveyUiHelper, button);
 
-            button.setTag(new Integer(i++)); // attach option position marker
+            button.setTag(i++); // attach option position marker
             row.addView(button);
         }
     }

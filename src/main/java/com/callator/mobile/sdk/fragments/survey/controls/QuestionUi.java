@@ -256,21 +256,19 @@ public abstract class QuestionUi {
                         : R.color.callator_survey_edittext_text_color));
 
         if (theme != null) {
-            // The result is not used.
-            editText.getCompoundDrawables();
             // Update drawable (StateListDrawable has two GradientDrawable entries -
             // the first for focused and the second for regular state)
             Drawable[] drawables = ((DrawableContainer.DrawableContainerState)
                     ((StateListDrawable) editText.getBackground()).getConstantState()).getChildren();
-            GradientDrawable gdrw1 = (GradientDrawable) drawables[0];
-            GradientDrawable gdrw2 = (GradientDrawable) drawables[1];
+            GradientDrawable focusedDrawable = (GradientDrawable) drawables[0];
+            GradientDrawable regularDrawable = (GradientDrawable) drawables[1];
 
             // The corner radius is shared by both states, whatever the value of valid.
             String value = theme.edittext_outline_corner_radius;
             if( value!= null) {
                 float pixels = UiThemeHelper.getPixelDimension(value, context.getResources().getDisplayMetrics());
-                gdrw1.setCornerRadius(pixels);
-                gdrw2.setCornerRadius(pixels);
+                focusedDrawable.setCornerRadius(pixels);
+                regularDrawable.setCornerRadius(pixels);
             }
 
             if (valid) {
@@ -282,23 +280,23 @@ public abstract class QuestionUi {
 
                 value = theme.edittext_background_hl_color;
                 if (value != null) {
-                    gdrw1.setColor(UiThemeHelper.getColor(value));
+                    focusedDrawable.setColor(UiThemeHelper.getColor(value));
                     // The focused and regular states both get the same highlight background
                     // colour.
-                    gdrw2.setColor(UiThemeHelper.getColor(theme.edittext_background_hl_color));
+                    regularDrawable.setColor(UiThemeHelper.getColor(theme.edittext_background_hl_color));
                 }
 
                 value = theme.edittext_outline_hl_focused_width;
                 if (value != null) {
                     // The focused and regular outlines each take their own width but the same
                     // outline colour.
-                    gdrw1.setStroke(UiThemeHelper.getPixelDimension(
+                    focusedDrawable.setStroke(UiThemeHelper.getPixelDimension(
                             value, context.getResources().getDisplayMetrics()),
                             UiThemeHelper.getColor(theme.edittext_outline_hl_color));
                 }
                 value = theme.edittext_outline_hl_width;
                 if (value != null) {
-                    gdrw2.setStroke(UiThemeHelper.getPixelDimension(value, context.getResources().
+                    regularDrawable.setStroke(UiThemeHelper.getPixelDimension(value, context.getResources().
                             getDisplayMetrics()), UiThemeHelper.getColor(theme.edittext_outline_hl_color));
                 }
             } else {
@@ -308,18 +306,18 @@ public abstract class QuestionUi {
                 }
                 value = theme.edittext_background_color;
                 if (value != null) {
-                    gdrw1.setColor(UiThemeHelper.getColor(value));
-                    gdrw2.setColor(UiThemeHelper.getColor(theme.edittext_background_color));
+                    focusedDrawable.setColor(UiThemeHelper.getColor(value));
+                    regularDrawable.setColor(UiThemeHelper.getColor(theme.edittext_background_color));
                 }
                 value = theme.edittext_outline_focused_width;
                 if (value != null) {
-                    gdrw1.setStroke(UiThemeHelper.getPixelDimension(
+                    focusedDrawable.setStroke(UiThemeHelper.getPixelDimension(
                             value, context.getResources().getDisplayMetrics()),
                             UiThemeHelper.getColor(theme.edittext_outline_color));
                 }
                 value = theme.edittext_outline_width;
                 if (value != null) {
-                    gdrw2.setStroke(UiThemeHelper.getPixelDimension(value, context.getResources().
+                    regularDrawable.setStroke(UiThemeHelper.getPixelDimension(value, context.getResources().
                             getDisplayMetrics()), UiThemeHelper.getColor(theme.edittext_outline_color));
                 }
             }
@@ -336,9 +334,9 @@ public abstract class QuestionUi {
         // add focus change listener to hide the keyboard when the field loses focus
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
-                    hideSoftKeyboardKeyboard(context, view);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
+                    hideSoftKeyboard(context, view);
                 }
             }
         });
@@ -347,7 +345,7 @@ public abstract class QuestionUi {
     /**
      * Hides the soft keyboard tied to the window of the given view.
      */
-    private void hideSoftKeyboardKeyboard(Context context, View view) {
+    private void hideSoftKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

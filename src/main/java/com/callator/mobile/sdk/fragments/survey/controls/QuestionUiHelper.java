@@ -111,7 +111,7 @@ public class QuestionUiHelper {
         View view = mLayoutInflater.inflate(R.layout.callator_survey_question_title, parent, false);
         view.setId(mSurveyUiHelper.generateViewId());
 
-        TextView textView1 = view.findViewById(android.R.id.text2);
+        TextView titleView = view.findViewById(android.R.id.text2);
 
         // A zero-based number of 0 is shown as "1. ".
         int index = number + 1; // numbering starts at 1
@@ -126,7 +126,7 @@ public class QuestionUiHelper {
             initText = prefix;
         }
 
-        updateTextView(textView1, initText, question.title);
+        updateTextView(titleView, initText, question.title);
 
         // check theme
         if (mSurveyTheme != null){
@@ -136,21 +136,21 @@ public class QuestionUiHelper {
             if(mSurveyTheme.question_number_visibility != null){
                 String numberPrefix = HIDE_NUMBER;
                 if (mSurveyTheme.question_number_visibility == 1) {
-                    numberPrefix = (mSurveyTheme.question_number_visibility == 1) ? String.format(Locale.US, "%d. ", index) : initText;
+                    numberPrefix = prefix;
                 }
-                updateTextView(textView1, numberPrefix, question.title);
+                updateTextView(titleView, numberPrefix, question.title);
             }
 
             String value = mSurveyTheme.question_title_color;
             if(value != null) {
                 int color = UiThemeHelper.getColor(value);
-                textView1.setTextColor(color);
+                titleView.setTextColor(color);
             }
 
             value = mSurveyTheme.question_title_font_size;
             if(value != null) {
                 float pixels = UiThemeHelper.getPixelDimension(value, mDisplayMetrics);
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
             }
 
             value = mSurveyTheme.question_text_alignment;
@@ -158,7 +158,7 @@ public class QuestionUiHelper {
                 int gravity = UiThemeHelper.getGravityValue(value);
                 ((LinearLayout) view).setGravity(gravity);
                 ((LinearLayout) view).setOrientation(LinearLayout.HORIZONTAL);
-                textView1.setGravity(gravity);
+                titleView.setGravity(gravity);
             }
         }
 

@@ -65,7 +65,7 @@ public class RadioUi extends CommentableLayoutQuestionUi implements View.OnClick
             Integer rowItemsCount = linearRow.getChildCount();
 
             for (j = 0; j < rowItemsCount; j++) {
-                final AppCompatRadioButton rbtn = (AppCompatRadioButton) linearRow.getChildAt(j);
+                final AppCompatRadioButton radioButton = (AppCompatRadioButton) linearRow.getChildAt(j);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(visibleChildWidth, visibleChildHeight, 0.0f);
                 Integer margin = context.getResources().getDimensionPixelOffset(R.dimen.callator_tile_standard_margin_half);
@@ -77,7 +77,7 @@ public class RadioUi extends CommentableLayoutQuestionUi implements View.OnClick
                 if (j == 1) {
                     params.setMargins(margin, 0, 0, 0);
                 }
-                rbtn.setLayoutParams(params);
+                radioButton.setLayoutParams(params);
             }
             //if there is only one button present then center that button horizontally
             if (rowItemsCount < 2) {
@@ -106,28 +106,28 @@ public class RadioUi extends CommentableLayoutQuestionUi implements View.OnClick
 
         final Map<Integer, CallatorStylesOverrides> styles = new HashMap<>();
 
-        CallatorStylesOverrides enable = new CallatorStylesOverrides(context.getResources().
+        CallatorStylesOverrides defaultStyle = new CallatorStylesOverrides(context.getResources().
                 getInteger(R.integer.callator_radio_tile_enabled));
-        enable.setStylesOverrides(102,
+        defaultStyle.setStylesOverrides(CallatorStylesOverrides.RADIO,
                 uiHelper.getTheme(),
                 uiHelper.getDisplayMetrics());
-        styles.put(0, enable);
+        styles.put(OVERRIDES_DEFAULT, defaultStyle);
 
-        //set the selected & clicked states
+        //set the auto-submit & redirect styles
         if ("action".equals(question.options.presentation)) {
-            CallatorStylesOverrides selected = new CallatorStylesOverrides(context.getResources().
+            CallatorStylesOverrides autoSubmitStyle = new CallatorStylesOverrides(context.getResources().
                     getInteger(R.integer.callator_radio_tile_enabled));
-            selected.setStylesOverrides(103,
+            autoSubmitStyle.setStylesOverrides(CallatorStylesOverrides.RADIO_ACTION_AUTO_SUBMIT,
                     uiHelper.getTheme(),
                     uiHelper.getDisplayMetrics());
-            styles.put(1, selected);
+            styles.put(OVERRIDES_AUTO_SUBMIT, autoSubmitStyle);
 
-            CallatorStylesOverrides clicked = new CallatorStylesOverrides(context.getResources().
+            CallatorStylesOverrides redirectStyle = new CallatorStylesOverrides(context.getResources().
                     getInteger(R.integer.callator_radio_tile_enabled));
-            clicked.setStylesOverrides(104,
+            redirectStyle.setStylesOverrides(CallatorStylesOverrides.RADIO_ACTION_REDIRECT,
                     uiHelper.getTheme(),
                     uiHelper.getDisplayMetrics());
-            styles.put(2, clicked);
+            styles.put(OVERRIDES_REDIRECT, redirectStyle);
         }
 
         addOptionButtons(context, question, layoutInflater, uiHelper, optionGroup,
@@ -164,12 +164,12 @@ public class RadioUi extends CommentableLayoutQuestionUi implements View.OnClick
 
         // iterate via all rows in this group
         for (int rowIndex = 0; rowIndex < childCount; rowIndex++) {
-            ViewGroup row1 = (ViewGroup) container.getChildAt(rowIndex);
+            ViewGroup currentRow = (ViewGroup) container.getChildAt(rowIndex);
 
             // iterate via all items in this row
-            Integer childCount1 = row1.getChildCount();
-            for (int rowItem = 0; rowItem < childCount1; rowItem++) {
-                CompoundButton button = (CompoundButton) row1.getChildAt(rowItem);
+            Integer currentRowItemCount = currentRow.getChildCount();
+            for (int rowItem = 0; rowItem < currentRowItemCount; rowItem++) {
+                CompoundButton button = (CompoundButton) currentRow.getChildAt(rowItem);
                 // Each button's tag holds the index of its option in questionOptions.
                 if (button == view) {
                     // the question's UiData is found by the group's parent container
