@@ -42,8 +42,7 @@ public class GeofenceHelper {
     private static Object getGeofencingRequest(Context context) {
         AdsDao adsDao = new AdsDao();
 
-        // trigger type 23: geofence
-        AdTriggerType geofenceTrigger = new AdTriggerType(23);
+        AdTriggerType geofenceTrigger = new AdTriggerType(AdTriggerType.TYPE_GEOFENCE);
         // Set before the query, so the lookup sees the flag.
         geofenceTrigger.setIgnoreDailyLimit(true);
 

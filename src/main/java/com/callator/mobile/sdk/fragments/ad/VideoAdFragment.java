@@ -133,7 +133,7 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
         // "aborted" because context was set in initUi.
         if (videoFile != null && videoFile.exists()) {
 
-            final VideoView videoView = (VideoView) activity.findViewById(R.id.callator_video_ad);
+            final VideoView videoView = activity.findViewById(R.id.callator_video_ad);
 
             int defaultSkipButtonDelay = getResources().getInteger(R.integer.callator_video_skip_button_after_secs);
             Integer deliverySkipButtonDelay = mAd.getVideoSkipTimeout();
@@ -192,8 +192,8 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
             // <<< mute
             boolean muteAvailable = mAd.getMuteAvailable() == null ? true : mAd.getMuteAvailable();
             final boolean startsMuted = mAd.getStartsMuted() != null ? mAd.getStartsMuted() : true;
-            muteButton = (Button) activity.findViewById(R.id.callator_btn_mute);
-            unmuteButton = (Button) activity.findViewById(R.id.callator_btn_unmute);
+            muteButton = activity.findViewById(R.id.callator_btn_mute);
+            unmuteButton = activity.findViewById(R.id.callator_btn_unmute);
 
             // neither mute nor unmute button should be visible by default
             // whether to set mute or unmute visible depends on current state
@@ -215,8 +215,6 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
                 timeDisplay.setVisibility(View.GONE);
             }
 
-            final boolean startMutedCapture = startsMuted; // must be captured within listener below
-            final boolean muteEnabledCapture = muteAvailable; // must be captured within listener below
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -225,12 +223,12 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
                     VideoAdFragment.this.mediaPlayer = mediaPlayer;
                     // The initial mute state is applied only once the player exists. Buttons are
                     // then shown to match it, and only when mute is available.
-                    if (startMutedCapture) {
+                    if (startsMuted) {
                         mutePlayer();
                     } else {
                         unmutePlayer();
                     }
-                    if (mediaPlayer != null && muteEnabledCapture) {
+                    if (mediaPlayer != null && muteAvailable) {
                         updateMuteButtons();
                     }
                     if (timeDisplayAvailable) {
@@ -325,12 +323,11 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
     private void stopVideoPlayback() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            VideoView videoView = (VideoView) activity.findViewById(R.id.callator_video_ad);
+            VideoView videoView = activity.findViewById(R.id.callator_video_ad);
             // After completion with an image, the video is already GONE, so playback is not
             // stopped again and the parent is left alone.
             if (videoView != null && videoView.getVisibility() != View.GONE) {
-                boolean playing = videoView.isPlaying();
-                if (playing) {
+                if (videoView.isPlaying()) {
                     videoView.stopPlayback();
                 }
 
@@ -521,7 +518,7 @@ public class VideoAdFragment extends ImageAdFragment implements View.OnTouchList
         if (mAd.getMuteButtonFontSize() != null && !mAd.getMuteButtonFontSize().isEmpty()) {
             // set mute button font size
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (float) UiThemeHelper.getPixelDimension(mAd.getMuteButtonFontSize(), getResources().getDisplayMetrics()));
+                    UiThemeHelper.getPixelDimension(mAd.getMuteButtonFontSize(), getResources().getDisplayMetrics()));
         }
     }
 
