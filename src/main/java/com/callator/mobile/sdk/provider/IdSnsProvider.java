@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.callator.mobile.sdk.CallatorConfig;
 import com.callator.mobile.sdk.HostApplication;
 import com.callator.mobile.sdk.CallatorService;
 import com.callator.mobile.sdk.dao.SubscriberSettingsDao;
@@ -84,7 +85,7 @@ public class IdSnsProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Read-only provider: delete, insert and update always throw.
         throw new IllegalArgumentException("Not supported");
     }
@@ -146,7 +147,7 @@ public class IdSnsProvider extends ContentProvider {
         Object[] row = new Object[]{
                 groupId,
                 isWrapperEnabled?1L:0L,
-                "7.4.0",
+                CallatorConfig.getVer(),
                 status,
                 maxAdsCount,
                 isCallatorEnabled(res)?1L:0L
@@ -158,7 +159,7 @@ public class IdSnsProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         throw new IllegalArgumentException("Not supported");
     }
 

@@ -20,6 +20,7 @@ import com.callator.mobile.obfclss.DeferredCampaignDao;
 import com.callator.mobile.obfclss.LocalConfigProvider;
 import com.callator.mobile.obfclss.Logger;
 import com.callator.mobile.sdk.AccountStatus;
+import com.callator.mobile.sdk.CallatorConfig;
 import com.callator.mobile.sdk.CallatorService;
 import com.callator.mobile.sdk.dao.SubscriberSettingsDao;
 import com.callator.mobile.sdk.exception.DbOpenException;
@@ -52,7 +53,7 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
     private SubscriberSettingsDao subscriberSettingsDao;
     private PersistanceService persistanceService;
     private SdkConfiguration sdkConfiguration;
-    private DeferredCampaignDao deferredCampaigns;
+    private DeferredCampaignDao deferredCampaignDao;
     private boolean debuggable;
 
     public CallatorCallatorDebugInfoPresenter(Context context, CallatorDebugInfoFragment view) {
@@ -62,7 +63,7 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
         this.subscriberSettingsDao = new SubscriberSettingsDao();
         this.persistanceService = new PersistanceService();
         this.sdkConfiguration = new SdkConfiguration();
-        this.deferredCampaigns = new DeferredCampaignDao();
+        this.deferredCampaignDao = new DeferredCampaignDao();
 
         // Only a debuggable app gets the app id, config version and full config dump; if the app
         // info can't be read, those stay hidden.
@@ -108,8 +109,7 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
         // logged, not rethrown.
         if (tm != null) {
             try {
-                String result = tm.getNetworkCountryIso();
-                return result;
+                return tm.getNetworkCountryIso();
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -175,22 +175,23 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
             debugInfoModel.setCountAds(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads), 0));
         }
 
-        // A database open failure leaves dc null and is reported as zero deferred campaigns.
-        List<DeferredCampaignInfo> dc = null;
+        // A database open failure leaves deferredCampaigns null and is reported as zero deferred
+        // campaigns.
+        List<DeferredCampaignInfo> deferredCampaigns = null;
         try {
-            dc = deferredCampaigns.getDeferredCampaigns();
+            deferredCampaigns = deferredCampaignDao.getDeferredCampaigns();
         } catch (DbOpenException e) {
         }
-        if (deferredCampaigns != null && dc != null) {
-            debugInfoModel.setDeferredCampaignNumber(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads_deferred), dc.size()));
+        if (deferredCampaignDao != null && deferredCampaigns != null) {
+            debugInfoModel.setDeferredCampaignNumber(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads_deferred), deferredCampaigns.size()));
             // Ids are joined with ", ", trailing separator included: ids 5 and 9 give "5, 9, ". An
             // empty list leaves the ids field unset.
-            StringBuffer str = new StringBuffer();
-            for (DeferredCampaignInfo campaign : dc) {
-                str.append(campaign.getAdCampaignId() + ", ");
+            StringBuffer ids = new StringBuffer();
+            for (DeferredCampaignInfo campaign : deferredCampaigns) {
+                ids.append(campaign.getAdCampaignId() + ", ");
             }
-            if (!str.toString().isEmpty()) {
-                debugInfoModel.setDeferredCampaignIds(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads_deferred_ids), str.toString()));
+            if (!ids.toString().isEmpty()) {
+                debugInfoModel.setDeferredCampaignIds(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads_deferred_ids), ids.toString()));
             }
         } else {
             debugInfoModel.setDeferredCampaignNumber(String.format(Locale.US, context.getString(R.string.callator_debug_count_ads_deferred), 0));
@@ -199,7 +200,7 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
         debugInfoModel.setDeviceBrand(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_brand), Build.MANUFACTURER));
         debugInfoModel.setDeviceModel(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_model), Build.MODEL));
         debugInfoModel.setDeviceOs(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_os_ver), Build.VERSION.RELEASE));
-        debugInfoModel.setCallatorSDK(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_sdk), "7.4.0"));
+        debugInfoModel.setCallatorSDK(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_sdk), CallatorConfig.getVer()));
         debugInfoModel.setClientVersion(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_client), getVersionName()));
         debugInfoModel.setScreenInfo(getScreenInfo());
         // Java evaluates arguments left to right, so the second and third values come from
@@ -218,7 +219,7 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
             try {
                 String appId = sdkConfiguration.getAppId();
                 if (appId != null) {
-                    debugInfoModel.setAppId(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_app_id), sdkConfiguration.getAppId()));
+                    debugInfoModel.setAppId(String.format(Locale.US, context.getString(R.string.callator_debug_device_info_app_id), appId));
                 } else {
                     debugInfoModel.setAppId("N/A");
                 }
@@ -286,17 +287,17 @@ public class CallatorCallatorDebugInfoPresenter implements ICallatorDebugInfoPre
         StringBuilder deviceInfo = new StringBuilder();
 
         Config config = ConfigProvider.getConfig();
-        String[] k = config.getKeys();
+        String[] keys = config.getKeys();
         boolean appended = false;
-        for (String s : k) {
+        for (String key : keys) {
             if (!appended) {
                 appended = true;
             } else {
                 deviceInfo.append("\n\n");
             }
-            deviceInfo.append(s + " : ");
+            deviceInfo.append(key + " : ");
             deviceInfo.append("\n");
-            deviceInfo.append(config.getValue(s));
+            deviceInfo.append(config.getValue(key));
         }
         return deviceInfo.toString();
     }
