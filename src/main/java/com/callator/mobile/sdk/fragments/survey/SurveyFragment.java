@@ -39,7 +39,7 @@ public class SurveyFragment extends Fragment {
                 submit();
             }
         });
-        mUiHelper.createUi((ViewGroup) view.findViewById(R.id.callator_survey_questions));
+        mUiHelper.createUi(view.findViewById(R.id.callator_survey_questions));
         view.findViewById(R.id.callator_survey_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
